@@ -422,6 +422,16 @@ public class BoostManager extends BaseManager {
      * are pruned first, so they are not in the copy.
      */
     public final void sendFilteredApps(int i) {
+        Message message = new Message();
+        message.what = i;
+        message.obj = filterApps();
+        dispatchMessage(message);
+    }
+
+    /**
+     * The list as the manager shows it: a boost runs on this too.
+     */
+    public final ArrayList<BoostAppInfo> filterApps() {
         removeRecentKills();
         ArrayList<BoostAppInfo> arrayList = new ArrayList<>();
         if (!(this.boostAppList == null || this.boostAppList.isEmpty())) {
@@ -453,10 +463,7 @@ public class BoostManager extends BaseManager {
         }
         removeWhiteListed(arrayList);
         markRecommended(arrayList);
-        Message message = new Message();
-        message.what = i;
-        message.obj = arrayList;
-        dispatchMessage(message);
+        return arrayList;
     }
 
     public final void removeWhiteListed(ArrayList<BoostAppInfo> arrayList) {

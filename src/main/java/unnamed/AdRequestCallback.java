@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+/**
+ * How a requested ad is shown: its style and, for a banner, the container it shows in.
+ */
+public class AdRequestCallback {
+
+    private AdStyle style;
+    private ViewGroup bannerContainer;
+
+    public void setStyle(AdStyle style) {
+        this.style = style;
+    }
+
+    public AdStyle getStyle() {
+        return style;
+    }
+
+    public void setBannerContainer(ViewGroup bannerContainer) {
+        this.bannerContainer = bannerContainer;
+    }
+
+    public ViewGroup getBannerContainer() {
+        return bannerContainer;
+    }
+}
