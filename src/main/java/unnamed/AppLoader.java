@@ -3,6 +3,8 @@ package unnamed;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Debug;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lorvaria.cleaner.module.home.boost.data.BoostAppInfo;
 
@@ -30,13 +32,17 @@ public abstract class AppLoader {
 
     /**
      * Returns the list held now and lists the apps again on a thread of the given priority; the
-     * callback gets the new list when it is in.
+     * callback gets the new list on the caller's looper, so after the caller has used the list
+     * returned here.
      */
     public ArrayList<BoostAppInfo> loadApps(int threadPriority, LoadCallback callback) {
         ArrayList<BoostAppInfo> held = apps;
+        Looper looper = Looper.myLooper();
+        Handler caller = new Handler(looper != null ? looper : Looper.getMainLooper());
         Thread thread = new Thread(() -> {
-            apps = queryApps();
-            callback.onLoaded(apps);
+            ArrayList<BoostAppInfo> loaded = queryApps();
+            apps = loaded;
+            caller.post(() -> callback.onLoaded(loaded));
         }, "AppLoader");
         thread.setPriority(threadPriority);
         thread.start();

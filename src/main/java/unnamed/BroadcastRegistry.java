@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class BroadcastRegistry {
 
-    private static BroadcastRegistry instance;
+    public static BroadcastRegistry instance;
 
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
 
