@@ -14,10 +14,6 @@ public class AdRequestCallback {
         this.style = style;
     }
 
-    public AdStyle getStyle() {
-        return style;
-    }
-
     public void setBannerContainer(ViewGroup bannerContainer) {
         this.bannerContainer = bannerContainer;
     }

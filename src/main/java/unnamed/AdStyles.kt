@@ -1,14 +1,14 @@
 package unnamed
 
 /**
- * A banner's look, handed to [AdRequestCallback.setStyle]; the ad SDK lays the banner out by its name.
+ * A banner's look, handed to [AdRequestCallback.setStyle]; the ad SDK lays the banner out by it.
  */
-open class AdStyle(@JvmField val styleName: String)
+sealed class AdStyle
 
-object HomeStyleOne : AdStyle("HomeStyleOne")
+object HomeStyleOne : AdStyle()
 
-object HomeStyleTwo : AdStyle("HomeStyleTwo")
+object HomeStyleTwo : AdStyle()
 
-object ResultStyleOne : AdStyle("ResultStyleOne")
+object ResultStyleOne : AdStyle()
 
-object ResultStyleTwo : AdStyle("ResultStyleTwo")
+object ResultStyleTwo : AdStyle()

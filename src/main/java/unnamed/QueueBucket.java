@@ -4,20 +4,18 @@ import com.xiang.yun.major.adcore.ad.loader.AdLoader;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
- * The loaders of one position that are loading now, at most {@code capacity} of them, and what
- * happened to each request.
+ * The loaders of one position that are loading now, at most {@code capacity} of them; what
+ * happens to each request is logged.
  */
 public class QueueBucket extends LoaderBucket {
 
     public final ReadWriteLock lock = new ReentrantReadWriteLock();
     public final List<AdLoader> loaders = new ArrayList<>();
     public final int capacity;
-    public final List<String> records = new CopyOnWriteArrayList<>();
 
     public QueueBucket(String name, int capacity) {
         super(name);
@@ -30,7 +28,6 @@ public class QueueBucket extends LoaderBucket {
     }
 
     public void record(AdLoader loader, String line) {
-        records.add(line);
         LogUtil.log(name, loader.sourceId, line);
     }
 }
