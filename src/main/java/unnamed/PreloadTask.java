@@ -8,11 +8,12 @@ import com.xiang.yun.major.adcore.ad.data.PreLoadBean;
  */
 public class PreloadTask implements Runnable {
 
-    public final TaskScheduler scheduler;
     public final int queueSize;
 
+    /**
+     * {@code scheduler} is the scheduler the task is submitted to; the task needs nothing from it.
+     */
     public PreloadTask(TaskScheduler scheduler, int queueSize) {
-        this.scheduler = scheduler;
         this.queueSize = queueSize;
     }
 
