@@ -13,7 +13,7 @@ public interface AdDispatcher {
     void requestLoad(AdLoader loader, boolean urgent);
 
     /**
-     * A loader has answered: stop watching it and show the best ad that is ready.
+     * A loader has answered: stop watching it, suspend loading and cancel the loaders not yet tried.
      */
     void cancelAndRemove(AdLoader loader, boolean success);
 }

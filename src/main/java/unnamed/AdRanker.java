@@ -5,7 +5,8 @@ import com.xiang.yun.major.adcore.ad.loader.AdLoader;
 import java.util.List;
 
 /**
- * Orders an ad position's sources and gives their loaders a priority.
+ * Builds and ranks an ad position's sources and gives their loaders a priority; the caller sorts
+ * them with {@code EcpmComparator}.
  */
 public interface AdRanker {
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.ViewGroup;
 
 /**
- * How a requested ad is shown: its style and, for a banner, the container it shows in.
+ * What is handed to an ad request: a style and, for a banner, the container it shows in.
  */
 public class AdRequestCallback {
 

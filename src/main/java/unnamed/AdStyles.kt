@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * A banner's look, handed to [AdRequestCallback.setStyle]; the ad SDK lays the banner out by it.
+ * A banner's look, handed to the request through [AdRequestCallback.setStyle].
  */
 sealed class AdStyle
 

@@ -21,12 +21,10 @@ public abstract class AppLoader {
         void onLoaded(ArrayList<BoostAppInfo> apps);
     }
 
-    public final Context context;
     public final ActivityManager activityManager;
     public volatile ArrayList<BoostAppInfo> apps;
 
     protected AppLoader(Context context) {
-        this.context = context;
         this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The configuration of each ad position, as the ad service gave it.
+ * The configuration of each ad position, as the app puts it here.
  */
 public final class PositionConfigProvider {
 

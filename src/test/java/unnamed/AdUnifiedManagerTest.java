@@ -71,19 +71,40 @@ public class AdUnifiedManagerTest {
         assertEquals(List.of("h1"), XYAdHandler.shown);
         round(activity, "h1", "h2", 0, 2);
         assertEquals(List.of("h2"), XYAdHandler.shown);
-        // The round's timeouts find an ad shown and show nothing more.
-        looper.idleFor(Duration.ofSeconds(10));
-        assertEquals(List.of("h2"), XYAdHandler.shown);
         assertEquals(List.of("onAdLoaded", "onAdShowed"), calls);
+
+        // 2 s later a result round whose sources never answer: the home round's timeouts leave it
+        // alone, and its own first timeout shows its backup.
+        looper.idleFor(Duration.ofSeconds(2));
+        XYAdHandler.noAnswer.addAll(List.of("r1", "40006"));
+        round(activity, "r1", "40006", 1, 1);
+        looper.idleFor(Duration.ofMillis(4999));
+        assertTrue(XYAdHandler.shown.isEmpty());
+        assertEquals(List.of("onAdLoaded"), calls);
+        looper.idleFor(Duration.ofMillis(1));
+        assertEquals(List.of("40014"), XYAdHandler.shown);
+        looper.idleFor(Duration.ofSeconds(4));
+        assertEquals(List.of("onAdLoaded", "onAdFailed", "onAdShowed"), calls);
     }
 
     @Test
     public void failedRoundsFallBackToDefaultOrBackup() {
-        XYAdHandler.noFill.addAll(List.of("h1", "h2"));
+        // Neither home source answers: the first timeout shows the default, the second adds nothing.
+        XYAdHandler.noAnswer.addAll(List.of("h1", "h2"));
         round(activity, "h1", "h2", 0, 1);
+        looper.idleFor(Duration.ofMillis(4999));
+        assertTrue(XYAdHandler.shown.isEmpty());
+        looper.idleFor(Duration.ofMillis(1));
         assertEquals(List.of("40010"), XYAdHandler.shown);
-        XYAdHandler.noFill.add("40010");
+        looper.idleFor(Duration.ofSeconds(4));
+        assertEquals(List.of("40010"), XYAdHandler.shown);
+        assertEquals(List.of("onAdLoaded", "onAdShowed"), calls);
+
+        // Every home source fails: the caller hears onAdFailed once, timeouts included.
+        XYAdHandler.noAnswer.clear();
+        XYAdHandler.noFill.addAll(List.of("h1", "h2", "40010"));
         round(activity, "h1", "h2", 0, 1);
+        looper.idleFor(Duration.ofSeconds(9));
         assertTrue(XYAdHandler.shown.isEmpty());
         assertEquals(List.of("onAdFailed"), calls);
 

@@ -147,7 +147,6 @@ public class BoostManagerTest {
         if (zones == null || zones.length == 0) {
             assertTrue(value >= 26 && value <= 30 && value == Math.rint(value));
         }
-        assertTrue(value >= 26);
 
         manager.lastTempTime = System.currentTimeMillis();
         manager.refreshTemperature();

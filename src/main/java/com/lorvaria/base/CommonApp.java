@@ -8,7 +8,7 @@ import unnamed.AdConfigStore;
 import unnamed.SdkInit;
 
 /**
- * The app's Application: keeps itself for {@link #get()}, starts the SDKs and records the time of
+ * The app's Application: keeps itself for {@link #get()}, starts utilcodex and records the time of
  * the first start, which the ad slot choice reads.
  */
 public class CommonApp extends Application {

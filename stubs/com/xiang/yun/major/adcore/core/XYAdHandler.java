@@ -1,9 +1,10 @@
 /*
  * Stand-in for the ad SDK (com.xiang.yun), which no registry serves; not an ad service. An ad
  * "loads" and "shows" by calling its listeners back on the main looper. The caller sets which ad
- * ids fail to fill (noFill) and each id's eCPM (ecpm); by default an ad fills with eCPM 0. A
- * banner shows as a TextView holding its id in the request callback's container. Every loaded
- * and every shown id is added to requested and shown, in order.
+ * ids fail to fill (noFill), which never answer a load (noAnswer) and each id's eCPM (ecpm); by
+ * default an ad fills with eCPM 0. A banner shows as a TextView holding its id in the request
+ * callback's container. Every id whose load is asked and every shown id is added to requested and
+ * shown, in order.
  */
 package com.xiang.yun.major.adcore.core;
 
@@ -29,6 +30,7 @@ import unnamed.AdRequestCallback;
 public class XYAdHandler {
 
     public static final Set<String> noFill = ConcurrentHashMap.newKeySet();
+    public static final Set<String> noAnswer = ConcurrentHashMap.newKeySet();
     public static final Map<String, Double> ecpm = new ConcurrentHashMap<>();
     public static final List<String> requested = new CopyOnWriteArrayList<>();
     public static final List<String> shown = new CopyOnWriteArrayList<>();
@@ -64,6 +66,7 @@ public class XYAdHandler {
 
     public static void reset() {
         noFill.clear();
+        noAnswer.clear();
         ecpm.clear();
         requested.clear();
         shown.clear();
@@ -71,6 +74,9 @@ public class XYAdHandler {
 
     public void load() {
         requested.add(request.getAdId());
+        if (noAnswer.contains(request.getAdId())) {
+            return;
+        }
         answer(() -> {
             String adId = request.getAdId();
             if (noFill.contains(adId)) {
@@ -151,7 +157,7 @@ public class XYAdHandler {
         flags |= flag;
     }
 
-    /** Loads with the flags set. */
+    /** Loads; the flags change nothing in the stand-in. */
     public void oOOo0Oo() {
         load();
     }
