@@ -1,10 +1,12 @@
 package unnamed;
 
-import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 /**
- * Stops one app's background processes.
+ * Opens one app's details page in the Settings app, where the app's accessibility service stops it.
  */
 public final class ProcessKiller {
 
@@ -12,7 +14,8 @@ public final class ProcessKiller {
     }
 
     public static void kill(Context context, String packageName) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.killBackgroundProcesses(packageName);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

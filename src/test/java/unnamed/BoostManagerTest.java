@@ -1,29 +1,40 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accessibilityservice.AccessibilityService;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.lorvaria.base.bean.appinfo.AppInfoBean;
+import com.lorvaria.cleaner.accessibility.CleanerAccessibilityService;
 import com.lorvaria.cleaner.module.home.boost.data.BoostAppInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -38,6 +49,7 @@ import java.util.stream.Collectors;
 public class BoostManagerTest {
 
     private static final String LAUNCHER = "com.example.launcher";
+    private static final String SETTINGS = "com.android.settings";
 
     private record Got(int what, int arg1, Object obj) {
     }
@@ -118,18 +130,74 @@ public class BoostManagerTest {
     }
 
     @Test
-    public void accessibilityBoostStopsSelectedAppsFirstThenHandsRestToKillNextApp() {
+    public void accessibilityBoostStopsSelectedAppsThenServiceStopsEachPendingAppInSettings() throws Exception {
+        ComponentName component = new ComponentName(app, CleanerAccessibilityService.class);
+        ServiceInfo declared = app.getPackageManager().getServiceInfo(component, PackageManager.GET_META_DATA);
+        assertEquals(Manifest.permission.BIND_ACCESSIBILITY_SERVICE, declared.permission);
         Settings.Secure.putInt(app.getContentResolver(), "accessibility_enabled", 1);
         Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services",
-                "com.other/.Service:com.lorvaria.cleaner/com.lorvaria.cleaner.accessibility.CleanerAccessibilityService");
-        manager.boostAppList = apps("com.example.a", 100, "com.tencent.mm", 300, "com.example.b", 200);
-        manager.whiteList = new ArrayList<>(List.of(new AppInfoBean("com.example.a", true)));
+                "com.other/.Service:" + component.flattenToString());
+        // The Settings app, whose own resources name its force-stop control.
+        PackageInfo settings = new PackageInfo();
+        settings.packageName = SETTINGS;
+        settings.applicationInfo = new ApplicationInfo();
+        settings.applicationInfo.packageName = SETTINGS;
+        shadowOf(app.getPackageManager()).installPackage(settings);
+        ShadowPackageManager.resources.put(SETTINGS, new Resources(app.getAssets(), null, null) {
+            @Override
+            public int getIdentifier(String name, String type, String pkg) {
+                return name.equals("force_stop") && type.equals("string") && pkg.equals(SETTINGS) ? 7 : 0;
+            }
+
+            @Override
+            public String getString(int id) {
+                if (id != 7) {
+                    throw new NotFoundException();
+                }
+                return "Force stop";
+            }
+        });
+        AccessibilityService service = (AccessibilityService) Robolectric.buildService(
+                Class.forName(declared.name).asSubclass(Service.class)).create().get();
+        manager.boostAppList = apps("com.example.a", 100, "com.tencent.mm", 300, "com.example.b", 200,
+                "com.tencent.mobileqq", 400, "com.sina.weibo", 500);
 
         send(20201, null);
         await(30202, 3);
-        assertEquals("30100:0 30200:1 30202:1=100 30202:2=300 30202:3=600", log());
-        assertEquals("com.tencent.mm", shadowOf(am).getBackgroundPackage());
-        assertFalse(manager.killNextApp());
+        assertEquals("com.example.b", shadowOf(am).getBackgroundPackage());
+        for (String pkg : List.of("com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo")) {
+            Intent page = shadowOf(app).getNextStartedActivity();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.getAction());
+            assertEquals("package:" + pkg, page.getDataString());
+            // mobileqq is stopped already: its control is disabled and gets no click.
+            boolean running = !pkg.equals("com.tencent.mobileqq");
+            AccessibilityNodeInfo forceStop = AccessibilityNodeInfo.obtain();
+            forceStop.setText("Force stop");
+            forceStop.setEnabled(running);
+            showSettingsWindow(service, forceStop);
+            assertEquals(running ? List.of(AccessibilityNodeInfo.ACTION_CLICK) : List.of(),
+                    shadowOf(forceStop).getPerformedActions());
+            if (running) {
+                AccessibilityNodeInfo ok = AccessibilityNodeInfo.obtain();
+                ok.setViewIdResourceName("android:id/button1");
+                showSettingsWindow(service, ok);
+                assertEquals(List.of(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).getPerformedActions());
+            }
+        }
+        await(30201, 1);
+        assertEquals("30100:0 30200:1 30202:1=100 30202:2=300 30202:3=600 30202:4=1000 30202:5=1500 30201:1", log());
+        assertEquals(3, shadowOf(service).getGlobalActionsPerformed().size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(manager.currentApp);
+    }
+
+    private static void showSettingsWindow(AccessibilityService service, AccessibilityNodeInfo control) {
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        shadowOf(root).addChild(control);
+        shadowOf(service).setRootInActiveWindow(root);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(SETTINGS);
+        service.onAccessibilityEvent(event);
     }
 
     @Test
