@@ -106,7 +106,7 @@ public class AdItemRanker implements AdRanker {
                     System.out.println("i will go to cinema but not a kfc");
                 }
             } else {
-                result = lhsEcpm > rhsEcpm ? -1 : 1;
+                result = Double.compare(rhsEcpm, lhsEcpm);
                 // Never true at runtime
                 if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
                     System.out.println("code to eat roast chicken");

@@ -182,15 +182,17 @@ public class AdPreloader implements AdDispatcher {
                 StringCodec.decode("");
             }
             ThreadPool.runInBackground(() -> doLoad(tag, priority));
-        } else if (isDebug() && !TextUtils.isEmpty(tag)) {
-            if (priority > 0) {
+        } else {
+            if (isDebug() && !TextUtils.isEmpty(tag)) {
+                if (priority > 0) {
+                    StringCodec.decode("");
+                    StringCodec.decode("");
+                } else {
+                    StringCodec.decode("");
+                }
                 StringCodec.decode("");
-                StringCodec.decode("");
-            } else {
                 StringCodec.decode("");
             }
-            StringCodec.decode("");
-            StringCodec.decode("");
             pendingRequest.set(true);
         }
     }

@@ -467,10 +467,10 @@ object AdUnifiedManager {
         override fun onAdLoaded() {
             super.onAdLoaded()
             container.setVisibility(View.VISIBLE)
-            container.removeAllViews()
             // DefaultBannerListener sets homeAdShowing when the fallback shows. In that case the
-            // primary banner is loaded but not shown.
+            // primary banner is loaded but not shown, and the fallback's view stays.
             if (!getHomeAdShowing()) {
+                container.removeAllViews()
                 primaryHandler.element?.show(activity)
             }
             getLogTag()
@@ -674,6 +674,7 @@ object AdUnifiedManager {
                 defaultAdFailed = false
                 // The home default slot is loaded up front so it can show at once when both home
                 // sources fail.
+                defaultAdHandler?.destroy()
                 defaultAdHandler = XYAdHandler(
                     CommonApp.get().getAppContext(),
                     XYAdRequest("40010"),
@@ -713,6 +714,7 @@ object AdUnifiedManager {
                 resultAdSkipped = false
                 resultAdBlocked = false
                 resultAdRetry = false
+                resultVideoWorker?.destroy()
                 resultVideoWorker = VideoAdWorker(ActivityUtils.getTopActivity(), productId)
                 resultVideoWorker?.setAdListener(ResultProductListener(productId))
                 resultVideoWorker?.load()

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSchedulingTest {
@@ -109,6 +110,51 @@ public class AdSchedulingTest {
         assertTrue(config.completed);
         main.idleFor(Duration.ofMillis(2 * TIMEOUT));
         assertEquals(1, config.timeouts);
+    }
+
+    @Test
+    public void requestDuringBackgroundLoadLoadsAgainAfterIt() throws InterruptedException {
+        CountDownLatch reached = new CountDownLatch(1), answered = new CountDownLatch(1);
+        config = new AdConfig2("pos", TIMEOUT);
+        // The first load stays running until s1's failure has asked for the next load.
+        preloader = new AdPreloader(config) {
+            @Override
+            public void loadRange(int start, int end) {
+                super.loadRange(start, end);
+                if (start == 1) {
+                    reached.countDown();
+                    try {
+                        answered.await();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        };
+        preloader.factory.capacity = 1;
+        preloader.slots = new ArrayList<>();
+        loaders = new AdLoader[2];
+        for (int i = 0; i < 2; i++) {
+            loaders[i] = new AdLoader("place", "s" + (i + 1), preloader);
+            AdItem item = new AdItem();
+            item.position = i + 1;
+            item.loader = loaders[i];
+            preloader.slots.add(item);
+        }
+        config.headLoader = loaders[0];
+        loaders[0].next = loaders[1];
+        XYAdHandler.noFill.add("s1");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        preloader.requestLoad(loaders[0], false);
+        main.idle();
+        reached.await();
+        main.idle();
+        assertTrue(loaders[0].finished);
+        answered.countDown();
+        settle();
+        assertEquals(List.of("s1", "s2"), XYAdHandler.requested);
+        assertTrue(loaders[1].succeeded);
+        assertTrue(config.completed);
     }
 
     /** Four slots at positions 1-4, queue capacity 2; the SDK never answers for position 1. */
