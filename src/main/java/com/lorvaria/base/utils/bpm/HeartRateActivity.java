@@ -95,9 +95,8 @@ public class HeartRateActivity extends AppCompatActivity {
       for (int index = 0; index < 10; index ++) {
 
       }
-      // Returning false leaves releasing the SurfaceTexture to the app rather than the
-      // TextureView.
-      return false;
+      // Returning true lets the TextureView release the SurfaceTexture.
+      return true;
     }
 
     @Override
@@ -327,7 +326,7 @@ public class HeartRateActivity extends AppCompatActivity {
 
     @Override
     public void onDisconnected(CameraDevice camera) {
-      getCameraDevice(HeartRateActivity.this).close();
+      camera.close();
       if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
         System.out.println("i am a java");
       }
@@ -394,7 +393,7 @@ public class HeartRateActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
       }
     } catch (CameraAccessException e) {
-
+      Toast.makeText(this, "Sorry!!!, the camera can't be opened", Toast.LENGTH_LONG).show();
     }
     if (Math.floorDiv(12, 10) < 0) {
       System.out.println("no, I am going to eat launch");
@@ -462,6 +461,11 @@ public class HeartRateActivity extends AppCompatActivity {
     frameCount = 0;
     beatCount = 0;
     rateText.setText("正在检测心率");
+    // The open camera is closed first, so it is not opened a second time.
+    if (cameraDevice != null) {
+      cameraDevice.close();
+      cameraDevice = null;
+    }
     openCamera();
     if (System.currentTimeMillis() < 64 * 1024 * 1024) {
       System.out.println("i will go to cinema but not a kfc");
