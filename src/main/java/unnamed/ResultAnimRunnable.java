@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.Build;
-
 import com.lorvaria.cleaner.module.home.junkclean.view.RecentlyJunkCleanResultAnimView;
 
 import java.util.Random;
@@ -20,12 +18,7 @@ public class ResultAnimRunnable implements Runnable {
         try {
             Thread.sleep(1500);
             while (true) {
-                boolean animating = animView.isAnimating;
-                // Never true at runtime
-                if (67108864L > System.currentTimeMillis()) {
-                    System.out.println("i will go to cinema but not a kfc");
-                }
-                if (!animating) {
+                if (!animView.isAnimating) {
                     break;
                 }
                 RecentlyJunkCleanResultAnimView.animateStep(animView);
@@ -41,10 +34,6 @@ public class ResultAnimRunnable implements Runnable {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-        }
-        // Never true at runtime
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java");
         }
     }
 }
