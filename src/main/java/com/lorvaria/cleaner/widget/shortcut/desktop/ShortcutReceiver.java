@@ -16,17 +16,14 @@ public class ShortcutReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
         AdLog.log("");
-        String intentDescription = AdLog.log("") + intent;
+        AdLog.log("");
         String tag = AdLog.log("");
         String[] messages = new String[4];
-        String firstMessage = AdLog.log("");
-        int i = 0;
-        messages[0] = firstMessage;
+        messages[0] = AdLog.log("");
         messages[1] = AdLog.log("");
         messages[2] = AdLog.log("");
         messages[3] = AdLog.log("");
         ShortcutInstaller.install(tag, messages);
         AdConfigStore.setBoolean(AdLog.log(""), true);
-        for (; i < 10; i++) {}
     }
 }
