@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Random;
 import java.util.Set;
 
@@ -31,28 +30,22 @@ public class BoostManager extends BaseManager {
             super(looper);
         }
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             // All three codes run on the worker thread. 20303 and 20101 replace the whitelist with
             // the message's list, or null, and 20201 clears it.
             if (message.what == 20303) {
-                BoostManager boostManager = BoostManager.this;
-                Object obj = message.obj;
-                BoostManager.setWhiteList(boostManager, obj != null ? (ArrayList) obj : null);
+                BoostManager.this.whiteList = (ArrayList<AppInfoBean>) message.obj;
                 BoostManager.this.boostNow();
             } else if (message.what == 20201) {
-                BoostManager.setWhiteList(BoostManager.this, null);
+                BoostManager.this.whiteList = null;
                 BoostManager.this.startBoost(true);
             } else if (message.what == 20101) {
-                BoostManager boostManager2 = BoostManager.this;
-                Object obj2 = message.obj;
-                BoostManager.setWhiteList(boostManager2, obj2 != null ? (ArrayList) obj2 : null);
+                BoostManager.this.whiteList = (ArrayList<AppInfoBean>) message.obj;
                 // Reloads only if a refresh was flagged earlier, then clears the flag, so one flag
                 // gives one reload.
                 if (BoostManager.this.refreshPending) {
-                    BoostManager boostManager3 = BoostManager.this;
-                    boolean z = boostManager3.forceRefresh;
-                    boostManager3.loadAppList(z);
+                    BoostManager.this.loadAppList(BoostManager.this.forceRefresh);
                     BoostManager.this.refreshPending = false;
                 }
             }
@@ -88,17 +81,13 @@ public class BoostManager extends BaseManager {
     public HandlerThread workerThread;
 
     /**
-     * Lazy singleton. The static synchronized method and the class block lock the same monitor.
+     * Lazy singleton.
      */
     public static synchronized BoostManager getInstance(Context context) {
-        BoostManager boostManager;
-        synchronized (BoostManager.class) {
-            if (instance == null) {
-                instance = new BoostManager(context);
-            }
-            boostManager = instance;
+        if (instance == null) {
+            instance = new BoostManager(context);
         }
-        return boostManager;
+        return instance;
     }
 
     public BoostManager(Context context) {
@@ -110,15 +99,13 @@ public class BoostManager extends BaseManager {
         this.totalMemoryFreed = 0;
         // Keeps the application context so the long-lived singleton does not hold an Activity.
         this.appContext = context.getApplicationContext();
-        HandlerThread handlerThread = new HandlerThread("com.lorvaria.cleaner.module.home.boost.BoostManager");
-        this.workerThread = handlerThread;
-        handlerThread.start();
+        this.workerThread = new HandlerThread("com.lorvaria.cleaner.module.home.boost.BoostManager");
+        this.workerThread.start();
         // Messages and posted tasks for this manager run on the dedicated worker thread, not the
         // main thread.
         this.handler = new MessageHandler(this.workerThread.getLooper());
-        int i = Build.VERSION.SDK_INT;
         // The kill strategy is chosen by API level: 24 and above use ModernKillStrategy.
-        this.appLoader = i >= 24 ? new ModernKillStrategy(this.appContext) : new LegacyKillStrategy(this.appContext);
+        this.appLoader = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new ModernKillStrategy(this.appContext) : new LegacyKillStrategy(this.appContext);
         BroadcastRegistry.getInstance(context).register(this.handler);
         this.recentKills = new HashMap<>();
     }
@@ -127,43 +114,17 @@ public class BoostManager extends BaseManager {
      * Prunes expired recent kills before sending 30201, whose arg1 carries the result code (1 or 2
      * in this class).
      */
-    public static void sendBoostResult(BoostManager boostManager, int i, ArrayList arrayList) {
+    public static void sendBoostResult(BoostManager boostManager, int resultCode, ArrayList<BoostAppInfo> killedApps) {
         boostManager.removeRecentKills();
         Message message = new Message();
         message.what = 30201;
-        message.obj = arrayList;
-        message.arg1 = i;
+        message.obj = killedApps;
+        message.arg1 = resultCode;
         boostManager.dispatchMessage(message);
-    }
-
-    public static ArrayList setBoostAppList(BoostManager boostManager, ArrayList arrayList) {
-        boostManager.boostAppList = arrayList;
-        return arrayList;
     }
 
     public static void abortBoost(BoostManager boostManager) {
         boostManager.clearState();
-    }
-
-    public static Context getContext(BoostManager boostManager) {
-        return boostManager.appContext;
-    }
-
-    public static ArrayList setWhiteList(BoostManager boostManager, ArrayList arrayList) {
-        boostManager.whiteList = arrayList;
-        return arrayList;
-    }
-
-    public static long getTotalMemoryFreed(BoostManager boostManager) {
-        return boostManager.totalMemoryFreed;
-    }
-
-    public static HashMap getRecentKills(BoostManager boostManager) {
-        return boostManager.recentKills;
-    }
-
-    public static long getLastTempReadTime(BoostManager boostManager) {
-        return boostManager.lastTempReadTime;
     }
 
     /**
@@ -200,7 +161,7 @@ public class BoostManager extends BaseManager {
                 Message message = new Message();
                 message.what = 30202;
                 message.arg1 = this.killedCount;
-                message.obj = Long.valueOf(this.totalMemoryFreed);
+                message.obj = this.totalMemoryFreed;
                 dispatchMessage(message);
                 return true;
             }
@@ -217,17 +178,16 @@ public class BoostManager extends BaseManager {
         this.appIndex = -1;
     }
 
-    public final void loadAppList(boolean z) {
-
+    public final void loadAppList(boolean forceReload) {
         if (this.appContext != null && this.appLoader != null) {
             // The cached list counts as stale after 60000 ms. lastRefreshTime is stamped when the
             // load is requested, not when it completes.
-            boolean z2 = System.currentTimeMillis() - this.lastRefreshTime > 60000;
-            if (z || this.boostAppList == null || this.boostAppList.isEmpty() || z2) {
+            boolean stale = System.currentTimeMillis() - this.lastRefreshTime > 60000;
+            if (forceReload || this.boostAppList == null || this.boostAppList.isEmpty() || stale) {
                 this.boostAppList = this.appLoader.loadApps(5, new AppLoader.LoadCallback() {
                     @Override
-                    public void onLoaded(ArrayList<BoostAppInfo> arrayList) {
-                        BoostManager.setBoostAppList(BoostManager.this, arrayList);
+                    public void onLoaded(ArrayList<BoostAppInfo> apps) {
+                        BoostManager.this.boostAppList = apps;
                         BoostManager.this.sendFilteredApps(30101);
                     }
                 });
@@ -249,23 +209,22 @@ public class BoostManager extends BaseManager {
     /**
      * 30100 is dispatched before the boost task is posted or run.
      */
-    public void startBoost(boolean z) {
-
+    public void startBoost(boolean checkAccessibility) {
         sendCommand(30100);
-        postTask(new BoostRunnable(this, z));
+        postTask(new BoostRunnable(this, checkAccessibility));
     }
 
-    public void startBoostTask(ArrayList<BoostAppInfo> arrayList, boolean z) {
-        boolean z2 = false;
-        final Message message = new Message();
+    public void startBoostTask(ArrayList<BoostAppInfo> apps, boolean checkAccessibility) {
+        boolean serviceEnabled = false;
+        Message message = new Message();
         message.what = 30200;
-        message.obj = arrayList;
-        if (z) {
+        message.obj = apps;
+        if (checkAccessibility) {
             Context context = this.appContext;
             int enabled;
             try {
                 enabled = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(),
-                        "accessibility_enabled");
+                        Settings.Secure.ACCESSIBILITY_ENABLED);
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
                 // A missing setting is treated as accessibility being off.
@@ -276,21 +235,21 @@ public class BoostManager extends BaseManager {
             TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
             if (enabled == 1) {
                 String services = Settings.Secure.getString(context.getApplicationContext().getContentResolver(),
-                        "enabled_accessibility_services");
+                        Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
                 if (services != null) {
                     splitter.setString(services);
                     // look for this app's accessibility service among the enabled ones
                     while (splitter.hasNext()) {
                         if (splitter.next()
                                 .equalsIgnoreCase("com.lorvaria.cleaner/com.lorvaria.cleaner.accessibility.CleanerAccessibilityService")) {
-                            z2 = true;
+                            serviceEnabled = true;
                             break;
                         }
                     }
                 }
             }
         }
-        if (z2) {
+        if (serviceEnabled) {
             // arg1 is 1 when the app's own accessibility service is enabled and 2 otherwise,
             // including when the caller did not ask for the check.
             message.arg1 = 1;
@@ -301,48 +260,43 @@ public class BoostManager extends BaseManager {
         // Reset before the task is posted. A cancel set earlier does not stop this run, but one
         // set during the 500 ms delay or the kill loop does.
         this.cancelRequested = false;
-        final boolean z3 = z2;
+        final boolean useService = serviceEnabled;
         Runnable runnable = new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                if (BoostManager.getContext(BoostManager.this) != null && arrayList != null && !arrayList.isEmpty()) {
+                if (BoostManager.this.appContext != null && apps != null && !apps.isEmpty()) {
                     // Without the accessibility service, every app in the list is killed
                     // regardless of selection. Progress (30202) carries the 1-based count and the
                     // running memory total.
-                    if (!z3) {
-                        ActivityManager activityManager = (ActivityManager) BoostManager.getContext(BoostManager.this).getSystemService("activity");
+                    if (!useService) {
+                        ActivityManager activityManager = (ActivityManager) BoostManager.this.appContext.getSystemService(Context.ACTIVITY_SERVICE);
                         Random random = new Random();
-                        ArrayList arrayList2 = new ArrayList();
-                        if (arrayList != null) {
-                            arrayList2.addAll(arrayList);
+                        ArrayList<BoostAppInfo> killedApps = new ArrayList<>();
+                        if (apps != null) {
+                            killedApps.addAll(apps);
                         }
-                        int i = 1;
-                        long j = 0;
-                        Iterator it = arrayList2.iterator();
-                        while (true) {
-                            if (!it.hasNext()) {
-                                break;
-                            }
-                            BoostAppInfo boostAppInfo = (BoostAppInfo) it.next();
+                        int count = 1;
+                        long memoryFreed = 0;
+                        for (BoostAppInfo boostAppInfo : killedApps) {
                             activityManager.killBackgroundProcesses(boostAppInfo.getPackageName());
-                            if (BoostManager.getRecentKills(BoostManager.this) != null) {
+                            if (BoostManager.this.recentKills != null) {
                                 // The kill time is recorded so removeRecentKills can hide the
                                 // package from the list for 60 s.
-                                BoostManager.getRecentKills(BoostManager.this).put(boostAppInfo.getPackageName(), Long.valueOf(System.currentTimeMillis()));
+                                BoostManager.this.recentKills.put(boostAppInfo.getPackageName(), System.currentTimeMillis());
                             }
-                            j += boostAppInfo.getMemorySize();
-                            // Here the memory total j already includes the app just killed when
+                            memoryFreed += boostAppInfo.getMemorySize();
+                            // Here the memory total already includes the app just killed when
                             // the cancel is seen.
                             if (BoostManager.this.cancelRequested) {
-                                BoostManager.abortBoost(BoostManager.this);
+                                BoostManager.this.clearState();
                                 return;
                             }
-                            Message message2 = new Message();
-                            message2.what = 30202;
-                            message2.obj = Long.valueOf(j);
-                            message2.arg1 = i;
-                            BoostManager.this.dispatchMessage(message2);
-                            i++;
+                            Message progress = new Message();
+                            progress.what = 30202;
+                            progress.obj = memoryFreed;
+                            progress.arg1 = count;
+                            BoostManager.this.dispatchMessage(progress);
+                            count++;
                             try {
                                 // Random pause of 0 to 199 ms between kills. It blocks the worker
                                 // thread, so queued messages wait until the loop ends. Interrupts
@@ -351,45 +305,40 @@ public class BoostManager extends BaseManager {
                             } catch (InterruptedException e) {
                             }
                         }
-                        BoostManager.sendBoostResult(BoostManager.this, 2, arrayList2);
+                        BoostManager.sendBoostResult(BoostManager.this, 2, killedApps);
                         return;
                     }
                     // Service path: selected apps are killed right away. Unselected ones are
                     // queued in pendingApps and handed to killNextApp one at a time, and the
                     // counters continue from the totals built here.
-                    BoostManager.this.pendingApps = new ArrayList();
-                    ActivityManager activityManager2 = (ActivityManager) BoostManager.getContext(BoostManager.this).getSystemService(Context.ACTIVITY_SERVICE);
+                    BoostManager.this.pendingApps = new ArrayList<>();
+                    ActivityManager activityManager = (ActivityManager) BoostManager.this.appContext.getSystemService(Context.ACTIVITY_SERVICE);
                     BoostManager.this.killedCount = 0;
                     BoostManager.this.totalMemoryFreed = 0;
-                    Random random2 = new Random();
-                    Iterator it2 = arrayList.iterator();
-                    while (true) {
-                        if (!it2.hasNext()) {
-                            break;
-                        }
-                        BoostAppInfo boostAppInfo2 = (BoostAppInfo) it2.next();
-                        if (boostAppInfo2.isSelected()) {
-                            activityManager2.killBackgroundProcesses(boostAppInfo2.getPackageName());
-                            if (BoostManager.getRecentKills(BoostManager.this) != null) {
-                                BoostManager.getRecentKills(BoostManager.this).put(boostAppInfo2.getPackageName(), Long.valueOf(System.currentTimeMillis()));
+                    Random random = new Random();
+                    for (BoostAppInfo boostAppInfo : apps) {
+                        if (boostAppInfo.isSelected()) {
+                            activityManager.killBackgroundProcesses(boostAppInfo.getPackageName());
+                            if (BoostManager.this.recentKills != null) {
+                                BoostManager.this.recentKills.put(boostAppInfo.getPackageName(), System.currentTimeMillis());
                             }
                             BoostManager.this.killedCount++;
                             if (BoostManager.this.cancelRequested) {
-                                BoostManager.abortBoost(BoostManager.this);
+                                BoostManager.this.clearState();
                                 return;
                             }
-                            BoostManager.this.totalMemoryFreed += boostAppInfo2.getMemorySize();
-                            Message message3 = new Message();
-                            message3.what = 30202;
-                            message3.arg1 = BoostManager.this.killedCount;
-                            message3.obj = Long.valueOf(BoostManager.this.totalMemoryFreed);
-                            BoostManager.this.dispatchMessage(message3);
+                            BoostManager.this.totalMemoryFreed += boostAppInfo.getMemorySize();
+                            Message progress = new Message();
+                            progress.what = 30202;
+                            progress.arg1 = BoostManager.this.killedCount;
+                            progress.obj = BoostManager.this.totalMemoryFreed;
+                            BoostManager.this.dispatchMessage(progress);
                             try {
-                                Thread.sleep((long) (random2.nextFloat() * 200.0f));
-                            } catch (InterruptedException e2) {
+                                Thread.sleep((long) (random.nextFloat() * 200.0f));
+                            } catch (InterruptedException e) {
                             }
                         } else {
-                            BoostManager.this.pendingApps.add(boostAppInfo2);
+                            BoostManager.this.pendingApps.add(boostAppInfo);
                         }
                     }
                     // -1 so killNextApp's pre-increment starts at index 0. If nothing is pending,
@@ -397,7 +346,7 @@ public class BoostManager extends BaseManager {
                     BoostManager.this.appIndex = -1;
                     if (!BoostManager.this.killNextApp()) {
                         BoostManager.sendBoostResult(BoostManager.this, 1, null);
-                        BoostManager.abortBoost(BoostManager.this);
+                        BoostManager.this.clearState();
                     }
                 } else {
                     // A null or empty list, or no context, ends the boost at once with code 2 and
@@ -421,9 +370,9 @@ public class BoostManager extends BaseManager {
      * Filters a copy, so boostAppList itself keeps the system and excluded packages. Recent kills
      * are pruned first, so they are not in the copy.
      */
-    public final void sendFilteredApps(int i) {
+    public final void sendFilteredApps(int what) {
         Message message = new Message();
-        message.what = i;
+        message.what = what;
         message.obj = filterApps();
         dispatchMessage(message);
     }
@@ -433,51 +382,43 @@ public class BoostManager extends BaseManager {
      */
     public final ArrayList<BoostAppInfo> filterApps() {
         removeRecentKills();
-        ArrayList<BoostAppInfo> arrayList = new ArrayList<>();
+        ArrayList<BoostAppInfo> apps = new ArrayList<>();
         if (!(this.boostAppList == null || this.boostAppList.isEmpty())) {
-            arrayList.addAll(this.boostAppList);
+            apps.addAll(this.boostAppList);
         }
         // When EXCLUDED_PACKAGES is null, the prefix filter below is skipped too.
         if (IBoostConsts.EXCLUDED_PACKAGES != null) {
-            int size = arrayList.size();
-            while (true) {
-                int i2 = size - 1;
-                if (i2 < 0) {
-                    break;
-                }
-                BoostAppInfo boostAppInfo = arrayList.get(i2);
+            for (int i = apps.size() - 1; i >= 0; i--) {
+                BoostAppInfo boostAppInfo = apps.get(i);
                 String packageName = boostAppInfo.getPackageName();
                 // A plain prefix test, so any package whose name starts with "android" is dropped,
                 // not only the "android." namespace.
                 if (packageName.startsWith("com.android") || packageName.startsWith("android")) {
-                    arrayList.remove(boostAppInfo);
+                    apps.remove(boostAppInfo);
                 } else {
-                    for (String str : IBoostConsts.EXCLUDED_PACKAGES) {
-                        if (str.equals(packageName)) {
-                            arrayList.remove(boostAppInfo);
+                    for (String excluded : IBoostConsts.EXCLUDED_PACKAGES) {
+                        if (excluded.equals(packageName)) {
+                            apps.remove(boostAppInfo);
                         }
                     }
                 }
-                size = i2;
             }
         }
-        removeWhiteListed(arrayList);
-        markRecommended(arrayList);
-        return arrayList;
+        removeWhiteListed(apps);
+        markRecommended(apps);
+        return apps;
     }
 
-    public final void removeWhiteListed(ArrayList<BoostAppInfo> arrayList) {
-        if (!arrayList.isEmpty() && this.whiteList != null && !this.whiteList.isEmpty()) {
+    public final void removeWhiteListed(ArrayList<BoostAppInfo> apps) {
+        if (!apps.isEmpty() && this.whiteList != null && !this.whiteList.isEmpty()) {
             // Iterates a snapshot, so changes to the whiteList object during the loop cannot throw
             // ConcurrentModificationException. Only entries flagged isInWhiteList remove anything.
-            Iterator it = new ArrayList(this.whiteList).iterator();
-            while (it.hasNext()) {
-                AppInfoBean appInfoBean = (AppInfoBean) it.next();
+            for (AppInfoBean appInfoBean : new ArrayList<>(this.whiteList)) {
                 if (appInfoBean != null && appInfoBean.isInWhiteList()) {
-                    for (int size = arrayList.size() - 1; size >= 0; size--) {
-                        BoostAppInfo boostAppInfo = arrayList.get(size);
+                    for (int i = apps.size() - 1; i >= 0; i--) {
+                        BoostAppInfo boostAppInfo = apps.get(i);
                         if (boostAppInfo.getPackageName().equals(appInfoBean.getPackageName())) {
-                            arrayList.remove(boostAppInfo);
+                            apps.remove(boostAppInfo);
                         }
                     }
                 }
@@ -490,62 +431,60 @@ public class BoostManager extends BaseManager {
      * read, so a failed read is not retried. In that case the list holds an empty entry plus the
      * launcher.
      */
-    public final void markRecommended(ArrayList<BoostAppInfo> arrayList) {
-        if (!arrayList.isEmpty()) {
-            if (this.recommendedWhitePackages == null && this.recommendedWhitePackages == null && this.appContext != null) {
+    public final void markRecommended(ArrayList<BoostAppInfo> apps) {
+        if (!apps.isEmpty()) {
+            if (this.recommendedWhitePackages == null && this.appContext != null) {
                 this.recommendedWhitePackages = new ArrayList<>();
                 InputStream inputStream = null;
-                String str = "";
+                String text = "";
                 try {
                     inputStream = this.appContext.getResources().getAssets().open("app_recommond_white.txt");
-                    byte[] bArr = new byte[inputStream.available()];
-                    inputStream.read(bArr);
-                    str = FileSizeFormatter.bytesToString(bArr, "UTF-8");
+                    byte[] bytes = new byte[inputStream.available()];
+                    inputStream.read(bytes);
+                    text = FileSizeFormatter.bytesToString(bytes, "UTF-8");
                     try {
                         inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     if (inputStream != null) {
                         try {
                             inputStream.close();
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
                         }
                     }
-                } catch (Throwable th) {
+                } catch (Throwable t) {
                     if (inputStream != null) {
                         try {
                             inputStream.close();
-                        } catch (IOException e4) {
-                            e4.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
-                    throw th;
+                    throw t;
                 }
                 // Splitting on "\n" and removing "\r" accepts files with either line ending.
-                for (String str2 : str.split("\n")) {
-                    this.recommendedWhitePackages.add(str2.replace("\r", ""));
+                for (String line : text.split("\n")) {
+                    this.recommendedWhitePackages.add(line.replace("\r", ""));
                 }
                 // the launcher app is always recommended to keep
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.HOME");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
                 ActivityInfo activityInfo = this.appContext.getPackageManager().resolveActivity(intent, 0).activityInfo;
                 if (activityInfo != null) {
                     this.recommendedWhitePackages.add(activityInfo.packageName);
                 }
             }
             if (this.recommendedWhitePackages != null && !this.recommendedWhitePackages.isEmpty()) {
-                Iterator<BoostAppInfo> it = arrayList.iterator();
-                while (it.hasNext()) {
-                    BoostAppInfo next = it.next();
-                    if (!TextUtils.isEmpty(next == null ? null : next.getPackageName())) {
+                for (BoostAppInfo app : apps) {
+                    if (!TextUtils.isEmpty(app == null ? null : app.getPackageName())) {
                         // Exact name match. Recommended apps are deselected and every other named
                         // app is selected, which overwrites any earlier selection.
-                        next.setRecommended(this.recommendedWhitePackages.indexOf(next.getPackageName()) != -1);
-                        next.setSelected(!next.isRecommended());
+                        app.setRecommended(this.recommendedWhitePackages.indexOf(app.getPackageName()) != -1);
+                        app.setSelected(!app.isRecommended());
                     }
                 }
             }
@@ -554,100 +493,92 @@ public class BoostManager extends BaseManager {
 
     public void refreshTemperature() {
         sendCommand(30300);
-
         // Each call starts a new thread. Reads of the cache fields are not synchronized with other
         // callers.
         new Thread() {
-            @Override // java.lang.Thread, java.lang.Runnable
+            @Override
             public void run() {
-                double d = BoostManager.this.temperature;
+                double degrees;
                 // A reading younger than 120000 ms is reused instead of rereading the thermal
                 // files.
-                if (System.currentTimeMillis() - BoostManager.getLastTempReadTime(BoostManager.this) < 120000) {
-                    d = BoostManager.this.temperature;
+                if (System.currentTimeMillis() - BoostManager.this.lastTempReadTime < 120000) {
+                    degrees = BoostManager.this.temperature;
                 } else {
-                    String str = File.separator + "sys" + File.separator + "class" + File.separator + "thermal";
-                    File file = new File(str);
-                    d = 0.0d;
-                    if (file.exists() && file.isDirectory()) {
-                        File[] listFiles = file.listFiles(new CpuFileFilter());
-                        int length = listFiles == null ? 0 : listFiles.length;
-                        int i = 0;
-                        while (true) {
-                            if (i >= length) {
-                                d = 0.0d;
-                                break;
-                            }
-                            File typeFile = new File(listFiles[i], "type");
+                    File thermalDir = new File(File.separator + "sys" + File.separator + "class" + File.separator + "thermal");
+                    degrees = 0.0d;
+                    if (thermalDir.exists() && thermalDir.isDirectory()) {
+                        File[] zones = thermalDir.listFiles(new CpuFileFilter());
+                        int length = zones == null ? 0 : zones.length;
+                        for (int i = 0; i < length; i++) {
+                            File typeFile = new File(zones[i], "type");
                             if (typeFile.exists() && !typeFile.isDirectory()) {
-                                String readFile = FileSizeFormatter.readFile(typeFile.getPath());
+                                String type = FileSizeFormatter.readFile(typeFile.getPath());
                                 // First pass: the first zone whose type mentions "cpu" or "exynos"
                                 // wins. Its temp is in millidegrees, e.g. "45000" gives 45.0. An
                                 // unparsable temp gives 0, which falls through to the averaging
                                 // pass.
-                                if (!TextUtils.isEmpty(readFile) && (readFile.contains("cpu") || readFile.contains("exynos"))) {
-                                    File tempFile = new File(listFiles[i], "temp");
+                                if (!TextUtils.isEmpty(type) && (type.contains("cpu") || type.contains("exynos"))) {
+                                    File tempFile = new File(zones[i], "temp");
                                     if (tempFile.exists() && !tempFile.isDirectory()) {
                                         String readTemp = FileSizeFormatter.readFile(tempFile.getPath());
                                         if (!TextUtils.isEmpty(readTemp)) {
-                                            float f = 0.0f;
+                                            float value = 0.0f;
                                             try {
-                                                f = Float.valueOf(readTemp) / 1000.0f;
+                                                value = Float.parseFloat(readTemp) / 1000.0f;
                                             } catch (Exception e) {
                                             }
-                                            d = f;
+                                            degrees = value;
                                             break;
                                         }
                                     }
                                 }
                             }
-                            i++;
                         }
                         // Fallback: average every zone reading above 20000 millidegrees. E.g.
                         // 42000 and 38000 give (42.0 + 38.0) / 2 = 40.0.
-                        if (d == 0.0d) {
-                            int i2 = 0;
-                            for (int i3 = 0; i3 < length; i3++) {
-                                File tempFile2 = new File(listFiles[i3], "temp");
-                                if (tempFile2.exists() && !tempFile2.isDirectory()) {
-                                    String readFile2 = FileSizeFormatter.readFile(tempFile2.getPath());
-                                    if (!TextUtils.isEmpty(readFile2)) {
-                                        double d2 = 0.0d;
+                        if (degrees == 0.0d) {
+                            int readings = 0;
+                            for (int i = 0; i < length; i++) {
+                                File tempFile = new File(zones[i], "temp");
+                                if (tempFile.exists() && !tempFile.isDirectory()) {
+                                    String readTemp = FileSizeFormatter.readFile(tempFile.getPath());
+                                    if (!TextUtils.isEmpty(readTemp)) {
+                                        double millidegrees = 0.0d;
                                         try {
-                                            d2 = Double.valueOf(readFile2).doubleValue();
-                                        } catch (Exception e2) {
+                                            millidegrees = Double.parseDouble(readTemp);
+                                        } catch (Exception e) {
                                         }
-                                        if (d2 > 20000.0d) {
-                                            i2++;
-                                            d += d2 / 1000.0d;
+                                        if (millidegrees > 20000.0d) {
+                                            readings++;
+                                            degrees += millidegrees / 1000.0d;
                                         }
                                     }
                                 }
                             }
-                            if (i2 > 0) {
-                                d /= i2;
+                            if (readings > 0) {
+                                degrees /= readings;
                             }
                         }
                     }
                     // A result of 26 or less, including no reading at all, becomes a random whole
                     // value from 26 to 30 (nextInt(5) gives 0 to 4).
-                    if (d <= 26.0d) {
-                        d = 26.0d + new Random().nextInt(5);
+                    if (degrees <= 26.0d) {
+                        degrees = 26.0d + new Random().nextInt(5);
                     }
                     BoostManager.this.lastTempReadTime = System.currentTimeMillis();
-                    BoostManager.this.temperature = d;
+                    BoostManager.this.temperature = degrees;
                 }
                 // Within 120 s of lastTempTime, the reported value is scaled by 0.9, e.g. 40.0 is
                 // reported as 36.0. The cached temperature is not scaled.
                 if (System.currentTimeMillis() - BoostManager.this.lastTempTime < 120000) {
-                    d *= 0.9f;
+                    degrees *= 0.9f;
                 }
                 Message message = new Message();
                 message.what = 30301;
-                message.obj = Double.valueOf(d);
+                message.obj = degrees;
                 // arg1 is 2 when the app is in the foreground, and 1 when it is not or when there
                 // is no context.
-                message.arg1 = BoostManager.getContext(BoostManager.this) == null || !ActivityUtils2.isForeground(BoostManager.getContext(BoostManager.this)) ? 1 : 2;
+                message.arg1 = BoostManager.this.appContext == null || !ActivityUtils2.isForeground(BoostManager.this.appContext) ? 1 : 2;
                 BoostManager.this.dispatchMessage(message);
             }
         }.start();
@@ -661,31 +592,26 @@ public class BoostManager extends BaseManager {
         if (this.boostAppList == null || this.recentKills == null) {
             return;
         }
-        Set<String> keySet = this.recentKills.keySet();
-        long currentTimeMillis = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Expired keys are gathered first because removing from the HashMap while iterating its
         // key set would throw ConcurrentModificationException.
-        ArrayList<String> arrayList = new ArrayList<>();
-        for (String str : keySet) {
-            if (currentTimeMillis - this.recentKills.get(str).longValue() > 60000) {
-                arrayList.add(str);
+        ArrayList<String> expired = new ArrayList<>();
+        for (String packageName : this.recentKills.keySet()) {
+            if (now - this.recentKills.get(packageName) > 60000) {
+                expired.add(packageName);
             }
         }
-        Iterator<String> it = arrayList.iterator();
-        while (it.hasNext()) {
-            this.recentKills.remove(it.next());
+        for (String packageName : expired) {
+            this.recentKills.remove(packageName);
         }
-        Set<String> keySet2 = this.recentKills.keySet();
+        Set<String> recentPackages = this.recentKills.keySet();
         // Walks backwards so a removal does not shift entries not yet visited.
-        for (int size = this.boostAppList.size() - 1; size >= 0; size--) {
-            BoostAppInfo boostAppInfo = this.boostAppList.get(size);
+        for (int i = this.boostAppList.size() - 1; i >= 0; i--) {
+            BoostAppInfo boostAppInfo = this.boostAppList.get(i);
             String packageName = boostAppInfo.getPackageName();
             if (!TextUtils.isEmpty(packageName)) {
-                Iterator<String> it2 = keySet2.iterator();
-                while (true) {
-                    if (!it2.hasNext()) {
-                        break;
-                    } else if (packageName.equals(it2.next())) {
+                for (String recent : recentPackages) {
+                    if (packageName.equals(recent)) {
                         this.boostAppList.remove(boostAppInfo);
                         break;
                     }
