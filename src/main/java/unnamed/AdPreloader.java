@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AdPreloader implements AdDispatcher {
 
     // 配置
-    public final AdConfig2 config;
+    public final AdRequestConfig config;
     public String name;
 
     // 广告位信息
@@ -35,7 +35,7 @@ public class AdPreloader implements AdDispatcher {
     public final LoaderCache factory;
     public final Handler handler;
 
-    public AdPreloader(AdConfig2 config) {
+    public AdPreloader(AdRequestConfig config) {
         this.config = config;
         this.loading = new AtomicBoolean(false);
         this.suspended = new AtomicBoolean(false);
@@ -62,7 +62,7 @@ public class AdPreloader implements AdDispatcher {
 
                     obtainMessage(3, priority, 0, tag).sendToTarget(); // 转为延迟处理
                 } else if (msg.what == 3) { // 延迟处理
-                    String tag = msg.obj == null ? null : (String) msg.obj;
+                    String tag = (String) msg.obj;
                     int priority = msg.arg1;
                     if (!config.destroyed) {
                         startLoad(tag, priority);
@@ -296,9 +296,8 @@ public class AdPreloader implements AdDispatcher {
                 continue;
             }
 
-            LoaderBucket bucket = getBucket(item.loader);
             AdLoader loader = item.loader;
-            QueueBucket queue = (QueueBucket) bucket;
+            QueueBucket queue = (QueueBucket) getBucket(loader);
             int size = queue.loaders.size();
             boolean enqueued;
             if (size >= queue.capacity) {
@@ -334,15 +333,12 @@ public class AdPreloader implements AdDispatcher {
             }
 
             if (enqueued) {
-                BaseAdConfig baseConfig = this.config;
-                baseConfig.stats.recordRequest(baseConfig.adPosition);
+                config.stats.recordRequest(config.adPosition);
                 item.requested.set(true);
 
                 // 发送超时检测消息
-                AdLoader timeoutLoader = item.loader;
-                Handler handler = getHandler();
                 handler.sendMessageDelayed(
-                    handler.obtainMessage(4, timeoutLoader), config.timeoutMillis);
+                    handler.obtainMessage(4, loader), config.timeoutMillis);
             }
             StringCodec.decode("");
             StringCodec.decode("");
@@ -439,7 +435,7 @@ public class AdPreloader implements AdDispatcher {
             AdLoader cur = config.headLoader;
             while (cur != null) {
                 AdLoader nextLoader = cur.next;
-                if (!(cur.attempts > 0)) {
+                if (cur.attempts <= 0) {
                     config.cancel(cur, true);
                     if (isDebug()) {
                         LogUtil.log("", "", "");

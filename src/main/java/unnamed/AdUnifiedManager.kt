@@ -699,11 +699,10 @@ object AdUnifiedManager {
             }
 
             1 -> {
-                var productId = ""
                 // Maps the second id to its result backup slot. For example, 40006 gives 40014 and
                 // 40009 gives 40015. 40004, 40005 and 40007 give 40011 inside the time window and
                 // 40012 outside it. Any other id gives an empty id.
-                productId = when (adProductIdTwo) {
+                val productId = when (adProductIdTwo) {
                     AD_POS_START, AD_POS_START_VIDEO, AD_POS_RESULT_INTERSTITIAL ->
                         if (TimeWindowChecker.isInWindow(AdConfigStore.getLong("THE_APP_START_TIMES_2"), System.currentTimeMillis())) AD_DEF_START else AD_DEF_START_RETRY
                     AD_POS_START_RETRY -> getAltAdId()

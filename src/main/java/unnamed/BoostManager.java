@@ -578,7 +578,7 @@ public class BoostManager extends BaseManager {
                 message.obj = degrees;
                 // arg1 is 2 when the app is in the foreground, and 1 when it is not or when there
                 // is no context.
-                message.arg1 = BoostManager.this.appContext == null || !ActivityUtils2.isForeground(BoostManager.this.appContext) ? 1 : 2;
+                message.arg1 = BoostManager.this.appContext == null || !ForegroundChecker.isForeground(BoostManager.this.appContext) ? 1 : 2;
                 BoostManager.this.dispatchMessage(message);
             }
         }.start();

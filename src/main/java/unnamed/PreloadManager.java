@@ -53,7 +53,6 @@ public class PreloadManager {
         } else {
             String posId = callback.posId;
             String key = callback.key;
-            XYAdHandler adHandler;
             if (fromCache) {
                 AdLog.log("");
                 AdLog.log("");
@@ -87,7 +86,7 @@ public class PreloadManager {
                 this.addPending(key);
                 AdLog.log("");
                 AdLog.log("");
-                adHandler = callback.adHandler;
+                XYAdHandler adHandler = callback.adHandler;
                 XYAdHandler handler = XYAdHandler.o0Ooo0(adHandler);
                 handler.oOoo000(new AdListener() {
                     @Override
@@ -239,7 +238,7 @@ public class PreloadManager {
 
     public final void loadNext(List<PreLoadBean.AdConfigBean> list, boolean autoFill) {
         if (!list.isEmpty()) {
-            this.loadPosition(list, (PreLoadBean.AdConfigBean)list.get(0), autoFill);
+            this.loadPosition(list, list.get(0), autoFill);
         }
 
     }
@@ -264,7 +263,7 @@ public class PreloadManager {
                         return;
                     }
 
-                    this.loadPosition(positionList, (PreLoadBean.AdConfigBean)positionList.get(0), autoFill);
+                    this.loadPosition(positionList, positionList.get(0), autoFill);
                 }
             } else {
                 AdLog.log("");
@@ -279,9 +278,8 @@ public class PreloadManager {
             if (this.loadingFlag.compareAndSet(false, true)) {
                 AdLog.log("");
                 TaskScheduler scheduler = TaskScheduler.getInstance();
-                int size = this.queueSize;
                 AdLog.log("");
-                scheduler.submit(new PreloadTask(scheduler, size));
+                scheduler.submit(new PreloadTask(scheduler, this.queueSize));
             }
         } else if (!autoFill) {
             AdLog.log("");

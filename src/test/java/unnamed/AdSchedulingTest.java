@@ -29,7 +29,7 @@ public class AdSchedulingTest {
 
     private static final long TIMEOUT = 3000;
 
-    private AdConfig2 config;
+    private AdRequestConfig config;
     private AdPreloader preloader;
     private AdLoader[] loaders;
 
@@ -115,7 +115,7 @@ public class AdSchedulingTest {
     @Test
     public void requestDuringBackgroundLoadLoadsAgainAfterIt() throws InterruptedException {
         CountDownLatch reached = new CountDownLatch(1), answered = new CountDownLatch(1);
-        config = new AdConfig2("pos", TIMEOUT);
+        config = new AdRequestConfig("pos", TIMEOUT);
         // The first load stays running until s1's failure has asked for the next load.
         preloader = new AdPreloader(config) {
             @Override
@@ -159,7 +159,7 @@ public class AdSchedulingTest {
 
     /** Four slots at positions 1-4, queue capacity 2; the SDK never answers for position 1. */
     private void start() throws InterruptedException {
-        config = new AdConfig2("pos", TIMEOUT);
+        config = new AdRequestConfig("pos", TIMEOUT);
         preloader = new AdPreloader(config);
         preloader.factory.capacity = 2;
         preloader.slots = new ArrayList<>();

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * One ad request: its chain of source loaders, starting at headLoader, and how it ends.
  */
-public class AdConfig2 extends BaseAdConfig {
+public class AdRequestConfig extends BaseAdConfig {
 
     public volatile boolean destroyed;
     public volatile boolean completed;
@@ -16,7 +16,7 @@ public class AdConfig2 extends BaseAdConfig {
     public AdLoader headLoader;
     public final List<AdLoader> cancelled = new CopyOnWriteArrayList<>();
 
-    public AdConfig2(String adPosition, long timeoutMillis) {
+    public AdRequestConfig(String adPosition, long timeoutMillis) {
         super(adPosition, timeoutMillis);
     }
 

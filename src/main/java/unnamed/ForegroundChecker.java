@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Whether the app's own process is in the foreground.
  */
-public final class ActivityUtils2 {
+public final class ForegroundChecker {
 
-    private ActivityUtils2() {
+    private ForegroundChecker() {
     }
 
     public static boolean isForeground(Context context) {
