@@ -71,11 +71,9 @@ public class AdItemRanker implements AdRanker {
         return adItems;
     }
 
-    public static final class EcpmComparator implements Comparator {
+    public static final class EcpmComparator implements Comparator<AdItem> {
         @Override
-        public int compare(Object o1, Object o2) {
-            final AdItem lhs = (AdItem) o1;
-            final AdItem rhs = (AdItem) o2;
+        public int compare(AdItem lhs, AdItem rhs) {
             double lhsEcpm = lhs.configItem.getEcpmPrice();
             double rhsEcpm = rhs.configItem.getEcpmPrice();
 
