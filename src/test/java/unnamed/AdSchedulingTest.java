@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSchedulingTest {
@@ -190,13 +191,12 @@ public class AdSchedulingTest {
     /** Runs the main looper and waits for the background loads until nothing is left to do. */
     private void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        int rounds = 0;
         do {
             main.idle();
-            while (preloader.loading.get()) {
-                assertTrue(++rounds < 5000);
-                Thread.sleep(1);
-            }
+            // the worker is single-threaded: once this runs, every earlier load has finished
+            CountDownLatch drained = new CountDownLatch(1);
+            ThreadPool.runInBackground(drained::countDown);
+            assertTrue(drained.await(5, TimeUnit.SECONDS));
         } while (!main.isIdle());
     }
 }
