@@ -188,15 +188,21 @@ public class AdSchedulingTest {
         settle();
     }
 
-    /** Runs the main looper and waits for the background loads until nothing is left to do. */
+    /**
+     * Runs the main looper's due tasks one at a time, each once the background loads have finished,
+     * so that the two threads never run at once.
+     */
     private void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        do {
-            main.idle();
+        while (true) {
             // the worker is single-threaded: once this runs, every earlier load has finished
             CountDownLatch drained = new CountDownLatch(1);
             ThreadPool.runInBackground(drained::countDown);
             assertTrue(drained.await(5, TimeUnit.SECONDS));
-        } while (!main.isIdle());
+            if (main.isIdle()) {
+                return;
+            }
+            main.runOneTask();
+        }
     }
 }
