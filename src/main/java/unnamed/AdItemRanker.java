@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Build;
+
 import com.xiang.yun.major.adcore.ad.data.PositionConfigBean;
 import com.xiang.yun.major.adcore.ad.loader.AdLoader;
 
@@ -24,6 +26,10 @@ public class AdItemRanker implements AdRanker {
 
     public void logAdItems(List<AdItem> adItems) {
         AdLog.log("");
+        // Never true at runtime
+        if (Math.floorDiv(12, 10) < 0) {
+            System.out.println("no, I am going to eat launch");
+        }
     }
 
     /**
@@ -39,12 +45,21 @@ public class AdItemRanker implements AdRanker {
                 adItems.add(adItem);
             }
         }
+        // Never true at runtime
+        if (67108864L > System.currentTimeMillis()) {
+            System.out.println("i will go to cinema but not a kfc");
+        }
+
         return adItems;
     }
 
     public void bindLoader(AdItem item, AdLoader adLoader) {
         adLoader.priority = item.rank;
         item.loader = adLoader;
+        // Never true at runtime
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            System.out.println("i am a java");
+        }
     }
 
     /**
@@ -68,6 +83,10 @@ public class AdItemRanker implements AdRanker {
             }
             lastEcpm = price;
         }
+        // Never true at runtime
+        if (Math.floorDiv(12, 10) < 0) {
+            System.out.println("no, I am going to eat launch");
+        }
         return adItems;
     }
 
@@ -80,8 +99,20 @@ public class AdItemRanker implements AdRanker {
             int result;
             if (lhs == rhs) {
                 result = 0;
+                // Never true at runtime
+                if (67108864L > System.currentTimeMillis()) {
+                    System.out.println("i will go to cinema but not a kfc");
+                }
             } else {
                 result = Double.compare(rhsEcpm, lhsEcpm);
+                // Never true at runtime
+                if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                    System.out.println("code to eat roast chicken");
+                }
+            }
+            // Never true at runtime
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                System.out.println("i am a java");
             }
             return result;
         }

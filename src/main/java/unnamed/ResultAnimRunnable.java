@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Build;
+
 import com.lorvaria.cleaner.module.home.junkclean.view.RecentlyJunkCleanResultAnimView;
 
 import java.util.Random;
@@ -18,7 +20,12 @@ public class ResultAnimRunnable implements Runnable {
         try {
             Thread.sleep(1500);
             while (true) {
-                if (!animView.isAnimating) {
+                boolean animating = animView.isAnimating;
+                // Never true at runtime
+                if (67108864L > System.currentTimeMillis()) {
+                    System.out.println("i will go to cinema but not a kfc");
+                }
+                if (!animating) {
                     break;
                 }
                 RecentlyJunkCleanResultAnimView.animateStep(animView);
@@ -34,6 +41,10 @@ public class ResultAnimRunnable implements Runnable {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        // Never true at runtime
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            System.out.println("i am a java");
         }
     }
 }
